@@ -37,6 +37,7 @@ public abstract class GameHarness {
         clear(MCGClientIAP.class, "_instance");
         clear(MCGClientUtil.class, "mcUtil");
         clear(MCPhotoUtil.class, "_instance");
+        ShadowAppsFlyerLib.reset();
     }
 
     static void clear(Class<?> owner, String field) throws Exception {

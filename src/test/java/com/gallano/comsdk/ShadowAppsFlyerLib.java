@@ -9,7 +9,6 @@ import com.appsflyer.AppsFlyerLib;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +44,7 @@ public class ShadowAppsFlyerLib {
         events.put(name, values);
     }
 
-    @Resetter
-    public static void reset() {
+    static void reset() {
         calls.clear();
         events.clear();
     }
