@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.gallano.comsdk.JoinPlatform.MCGClientIAP;
 import com.gallano.comsdk.JoinPlatform.MCGClientUser;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -38,6 +40,8 @@ public abstract class GameHarness {
         clear(MCGClientUtil.class, "mcUtil");
         clear(MCPhotoUtil.class, "_instance");
         ShadowAppsFlyerLib.reset();
+        // FileProvider keeps its roots for the process; each test has its own storage folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static void clear(Class<?> owner, String field) throws Exception {

@@ -63,10 +63,9 @@ public class ConnectManager {
         // each url is tried up to 2 times before moving on to the next one
         do{
             retryTime++;
-            // The first URL gets two attempts, and each later one gets three, because retryTime
-            // restarts at 0 and the post still runs before it counts up again.
             if (retryTime > 2 ){//retry operation
-                retryTime = 0;
+                // The post below is this url's first attempt.
+                retryTime = 1;
                 index++;
                 if (index  >= accessUrls.length ){
                     index = 0;//wrap around to the first url
