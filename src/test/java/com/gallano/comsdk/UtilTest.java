@@ -156,10 +156,15 @@ public class UtilTest extends GameHarness {
     }
 
     @Test
-    public void copiedTextLandsOnTheClipboardAndThePushIdIsThere() {
+    public void copiedTextLandsOnTheClipboard() {
         MainActivity main = startMain();
         MCGClientUtil.getInstance().copyStr("invite-42");
         assertEquals("invite-42", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
+    public void thePushClientIdIsThereOnceMainActivityStarted() {
+        startMain();
         assertFalse(MCGClientUtil.getInstance().getClientId().isEmpty());
     }
 
