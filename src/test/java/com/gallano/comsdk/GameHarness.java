@@ -2,6 +2,7 @@ package com.gallano.comsdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -58,6 +59,15 @@ public abstract class GameHarness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /** The last activity started since the previous call, leaving out the system's permission prompts. */
+    static Intent started() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) last = next;
+        }
+        return last;
     }
 
     static void idle() {

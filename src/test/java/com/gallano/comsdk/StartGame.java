@@ -51,10 +51,7 @@ public class StartGame extends GameHarness {
                     new int[]{PackageManager.PERMISSION_GRANTED});
         }
         idleFor(1500);
-        Intent next;
-        do {
-            next = shadowOf(app()).getNextStartedActivity();
-        } while (next.getComponent() == null);
+        Intent next = started();
         print("gate opened", next.getComponent().getShortClassName());
         Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();

@@ -37,15 +37,6 @@ public class StartupTest extends GameHarness {
         return Robolectric.buildActivity(launcher, intent).setup();
     }
 
-    /** The last activity started since the previous call, leaving out the system's permission prompts. */
-    private static Intent started() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) last = next;
-        }
-        return last;
-    }
-
     private static String startedClass() {
         Intent next = started();
         return next == null ? null : next.getComponent().getClassName();

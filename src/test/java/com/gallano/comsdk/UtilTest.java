@@ -34,10 +34,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UtilTest extends GameHarness {
-    private static Intent started() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
     private static void battery(Intent intent) {
         app().sendBroadcast(intent);
         idle();
