@@ -16,11 +16,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 
-/** ConnectManager against an HTTP server on this machine: /down/ always fails, /up/ echoes the request. */
+/** ConnectManager against an HTTP server on this machine: /down/ fails up to 10 times, /up/ echoes the request. */
 public class ConnectManagerTest extends GameHarness {
     private HttpServer server;
     private final AtomicInteger downHits = new AtomicInteger();
@@ -32,8 +33,14 @@ public class ConnectManagerTest extends GameHarness {
         server.createContext("/down/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                downHits.incrementAndGet();
-                exchange.sendResponseHeaders(500, -1);
+                if (downHits.incrementAndGet() > 10) {
+                    // a retry loop that doesn't stop ends here, on an answer the tests reject
+                    byte[] answer = "{\"result\":true}".getBytes("UTF-8");
+                    exchange.sendResponseHeaders(200, answer.length);
+                    exchange.getResponseBody().write(answer);
+                } else {
+                    exchange.sendResponseHeaders(500, -1);
+                }
                 exchange.close();
             }
         });
@@ -74,11 +81,13 @@ public class ConnectManagerTest extends GameHarness {
 
     @Test
     public void whenNoServerAnswersTheResultIsFalse() throws Exception {
-        ConnectManager.accessUrls = new String[]{base + "/down/a/", base + "/down/b/"};
-        JSONObject answer = ConnectManager.getInstance().postRequest("user/login", kv());
+        ReflectionHelpers.setField(ConnectManager.getInstance(), "currentIndex", 2);
+        ConnectManager.accessUrls = new String[]{base + "/down/topgame/", base + "/down/b/"};
+        JSONObject answer = ConnectManager.getInstance().postRequest("postGooglePlayVerify", kv());
         assertFalse(answer.getBoolean("result"));
         assertEquals("Connection failed, please check your network.", answer.getString("error"));
         assertEquals(4, downHits.get());
+        assertEquals(Arrays.asList("log capture start", "log capture stop"), logs("LogManager"));
         assertFalse(ConnectManager.getInstance().fetchBackupDomains().getBoolean("result"));
     }
 }

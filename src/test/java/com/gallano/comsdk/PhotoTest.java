@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -38,11 +39,13 @@ public class PhotoTest extends GameHarness {
         return jpeg;
     }
 
-    /** Answers the crop the app starts next, as the crop screen that wrote over its input. */
-    private static void crop(MainActivity main, Uri expected) {
+    /** Answers the crop the app starts next, as the crop screen does: the cropped square goes to its output. */
+    private static void crop(MainActivity main, Uri expected) throws Exception {
         IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(expected, crop.intent.getData());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePng(main.getContentResolver().openOutputStream(output), 140, 140);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
@@ -72,12 +75,15 @@ public class PhotoTest extends GameHarness {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop(main, Uri.fromFile(picked));
         heardJpeg();
+        assertEquals(64, BitmapFactory.decodeFile(picked.getPath()).getWidth());
     }
 
     @Test
     public void noCameraWithoutPermissionAndNothingSentWhenCancelled() {
         MainActivity main = startMain();
         MCGClientUser.getInstance().exeExtFunc("TakeCameraChoose", kv());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEquals(1, heard().size());
         MCGClientUser.getInstance().exeExtFunc("TakePhotoChoose", kv());

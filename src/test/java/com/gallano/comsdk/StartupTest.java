@@ -100,6 +100,8 @@ public class StartupTest extends GameHarness {
         Activity gate = controller.get();
         idleFor(100);
         answer(gate, STORAGE, false, false);
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         ShadowActivity.PermissionsRequest first = shadowOf(gate).getLastRequestedPermission();
         click(DialogInterface.BUTTON_POSITIVE);
         assertNotSame(first, shadowOf(gate).getLastRequestedPermission());

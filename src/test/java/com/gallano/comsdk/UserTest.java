@@ -153,7 +153,7 @@ public class UserTest extends GameHarness {
         startMain();
         assertEquals("true", MCGClientUser.getInstance().getExtFunc("getIsTWCurrency", kv()));
         send("PAY_SUCCESS_RETURN", "payMoney", "30", "orderId", "o-3");
-        assertEquals("TW", ShadowAppsFlyerLib.events.get("af_purchase").get("af_currency"));
+        assertEquals("TWD", ShadowAppsFlyerLib.events.get("af_purchase").get("af_currency"));
     }
 
     @Test
@@ -183,7 +183,6 @@ public class UserTest extends GameHarness {
     public void queriesAnswerFromLocaleAndPermissions() {
         MainActivity main = startMain();
         MCGClientUser user = MCGClientUser.getInstance();
-        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         assertEquals("false", user.getExtFunc("getIsTWCurrency", kv()));
         assertEquals("lock", user.getExtFunc("getIsVoiceLock", kv()));
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
@@ -195,7 +194,11 @@ public class UserTest extends GameHarness {
 
     @Test
     public void aPermissionRefusedForGoodOffersSettings() {
-        startMain();
+        MainActivity main = startMain();
+        assertEquals("lock", MCGClientUser.getInstance().getExtFunc("getIsCameraLock", kv()));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals("lock", MCGClientUser.getInstance().getExtFunc("getIsCameraLock", kv()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

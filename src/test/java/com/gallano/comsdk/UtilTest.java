@@ -52,8 +52,9 @@ public class UtilTest extends GameHarness {
         MCGClientUtil util = MCGClientUtil.getInstance();
         TelephonyManager telephony = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimOperator("46001");
-        shadowOf(telephony).setDeviceId("860000000000001");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("", util.GetSystemInfo(1));
+        shadowOf(telephony).setDeviceId("860000000000001");
         assertEquals("860000000000001", util.GetSystemInfo(1));
         assertEquals(Build.MODEL, util.GetSystemInfo(2));
         assertEquals(Build.MODEL, util.getPhoneModel());

@@ -50,7 +50,7 @@ public class MCPhotoUtil {
 
     private Uri uriTempFile;
     /**
-     * Fixed path, so every photo, gallery copy and pre-N crop reuses and overwrites the same file.
+     * Fixed path, so every photo, gallery copy and crop reuses and overwrites the same file.
      */
     private final String outFilePath = Environment.getExternalStorageDirectory().getPath() + File.separator + PHOTO_FILE_NAME;
     private Uri uriOutFile;
@@ -131,13 +131,17 @@ public class MCPhotoUtil {
         intent.putExtra("outputX", IMG_SIZE_WIDTH);
         intent.putExtra("outputY", IMG_SIZE_HEIGHT);
 
-        // On N and later the crop writes back over its input URI. ClipData carries that URI so the
-        // grant flags also cover EXTRA_OUTPUT.
+        // On N and later the crop writes to uriOutFile, never over a picked gallery photo. ClipData
+        // carries that URI so the grant flags also cover EXTRA_OUTPUT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setClipData(ClipData.newRawUri("output", uri));
+            // A camera photo already is uriOutFile; any other image gets it anew as its output.
+            if (!uri.equals(uriOutFile)) {
+                initOutUri();
+            }
+            intent.setClipData(ClipData.newRawUri("output", uriOutFile));
             // PIC_CUT reads the result from uriTempFile, so it must be set before the crop starts.
-            uriTempFile = uri;
+            uriTempFile = uriOutFile;
         } else {
             // Before N the crop output goes to outFilePath through a file URI.
             uriTempFile = Uri.parse("file://" + "" + File.separator + outFilePath);

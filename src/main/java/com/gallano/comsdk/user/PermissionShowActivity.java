@@ -2,6 +2,7 @@ package com.gallano.comsdk.user;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +40,8 @@ public class PermissionShowActivity extends Activity  {
     protected String curCheckPermission = "";
     protected boolean isStartCheck = false;
     protected boolean isFinish = false;
+    /** The explanation or settings dialog last shown, so that a resume doesn't stack a second one. */
+    protected Dialog tipDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +123,10 @@ public class PermissionShowActivity extends Activity  {
                 this.curCheckPermission = "";
                 this.showPermissions();
             }else{
+                // The permission result and the resume after it both reach here: one dialog at a time.
+                if (tipDialog != null && tipDialog.isShowing()) {
+                    return;
+                }
                 //如果不是需要永久保存的权限，跳过
                 if(!isNeedAlwayPermission(this.curCheckPermission)){
                     // Denied optional permissions are removed in onRequestPermissionsResult, which
@@ -129,7 +136,7 @@ public class PermissionShowActivity extends Activity  {
                 //只有需要永久保存的权限才需要继续下面的逻辑
                 if(PermissionUtil.isAlwayDeniedPermission(this.curCheckPermission)) {
                     // The "exit" button of this dialog finishes this activity.
-                    PermissionUtil.showRequestSettingDialog(lackClosePermissionsTip);
+                    tipDialog = PermissionUtil.showRequestSettingDialog(lackClosePermissionsTip);
                     return;
                 }else{
                     // While the required permission can still be asked, this explains why, then
@@ -144,7 +151,7 @@ public class PermissionShowActivity extends Activity  {
                             showPermissions();
                         }
                     });
-                    dialog.create().show();
+                    tipDialog = dialog.show();
                 }
             }
         }

@@ -30,10 +30,10 @@ public class PermissionUtil {
 
     /** 返回权限是否被永久拒绝 */
     public static boolean isAlwayDeniedPermission(String strPermission) {
-        // The rationale check is also false before the first request ever made. Callers rely on it
-        // only after a denial.
-        return !ActivityCompat.shouldShowRequestPermissionRationale(
-                PermissionUtil.context, strPermission);
+        // The rationale check is also false before the first request ever made, so a permission
+        // never requested doesn't count as denied.
+        return PermissionUtil.context.getSharedPreferences("permissionRequested", 0).getBoolean(strPermission, false)
+                && !ActivityCompat.shouldShowRequestPermissionRationale(PermissionUtil.context, strPermission);
     }
 
 
@@ -53,6 +53,7 @@ public class PermissionUtil {
     /** 请求权限 */
     public static void requestPermission(String strPermission) {
         String[] arrNeedPermission = {strPermission};
+        PermissionUtil.context.getSharedPreferences("permissionRequested", 0).edit().putBoolean(strPermission, true).commit();
         // One permission goes out per request, always with code 200. The result arrives at
         // context's onRequestPermissionsResult.
         ActivityCompat.requestPermissions(
@@ -70,7 +71,7 @@ public class PermissionUtil {
     }
 
     /** 跳转到用户设置权限的界面  */
-    public static void showRequestSettingDialog(String tip) {
+    public static AlertDialog showRequestSettingDialog(String tip) {
         android.support.v7.app.AlertDialog.Builder dialog = getDialogBuilder();
         dialog.setMessage(tip);
         dialog.setPositiveButton("設置", new DialogInterface.OnClickListener() {
@@ -88,7 +89,7 @@ public class PermissionUtil {
             }
         });
 
-        dialog.create().show();
+        return dialog.show();
     }
 
     /** 跳转到用户设置权限的界面  */

@@ -18,6 +18,7 @@ import com.tendcloud.tenddata.TDGAMission;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.unity3d.player.UnityPlayer;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -101,6 +102,8 @@ public class SDKImplementUser extends AbUserPlatform {
 			@Override
 			public void onLogout() {
 				Log.d(TAG, "onLogout");
+				sdk_userId = null;
+				sdk_sessionId = "";
 				MCGClientUserCallback.logoutSuccessCallback("退出登录");
 			}
 			
@@ -472,9 +475,9 @@ public class SDKImplementUser extends AbUserPlatform {
 		// still sent with revenue 0.
 		float payfloat = 0;
 		boolean isNa = getIsTWCurrency();
-		// Currency is "TW" for devices with a Taiwan country code, otherwise "USD".
+		// Currency is "TWD" for devices with a Taiwan country code, otherwise "USD".
 		if(isNa){
-			currency = "TW";
+			currency = "TWD";
 		}
         try {
             payfloat = Float.parseFloat(payMoney);
@@ -482,7 +485,7 @@ public class SDKImplementUser extends AbUserPlatform {
 
         }
 		// truncate to two decimal places
-		float payFloat2 = (int)(payfloat * 100) * 1.0f / 100;
+		float payFloat2 = new BigDecimal(Float.toString(payfloat)).movePointRight(2).intValue() * 1.0f / 100;
 
 		// Example: "12.349" gives 1234.9, which truncates to 1234 and then 12.34. product_id
 		// receives the order id from PAY_SUCCESS_RETURN.

@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -336,7 +337,7 @@ public class MCGClientUtil {
 					}
 				}
 
-				if (returnStr.isEmpty()) {
+				if (returnStr == null || returnStr.isEmpty()) {
 					returnStr = getAdverId();
 					Log.d("MCSDK", "GetSystemInfo getAdverId： " + returnStr);
 				}
@@ -645,7 +646,9 @@ public class MCGClientUtil {
 		try {
 			// The asset is decoded and then re-encoded as PNG. The quality argument has no effect
 			// for PNG. A missing asset gives an empty array.
-			Bitmap bitmap = BitmapFactory.decodeStream(am.open(path));
+			InputStream in = am.open(path);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			imageByte = baos.toByteArray();

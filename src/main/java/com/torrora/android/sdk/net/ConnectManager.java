@@ -28,7 +28,7 @@ public class ConnectManager {
     public JSONObject fetchBackupDomains(){
         Log.d("QGConnectManager", "开始获取备用域名地址...");
         String backupDomain = "http://api.game-host.example";
-        String decodeDomains = Base64.encodeToString(backupDomain.getBytes(), Base64.DEFAULT);;
+        String decodeDomains = Base64.encodeToString(backupDomain.getBytes(), Base64.NO_WRAP);;
         Log.d("QGConnectManager","Base64---->" +decodeDomains);
         // The host parameter is the Base64 of the http form, while the request itself goes over
         // https.
@@ -76,9 +76,9 @@ public class ConnectManager {
                     break;
             }
             // accessUrls is public and may be replaced by a shorter array, so the stored index can
-            // fall outside it.
+            // fall outside it: both start again at the first url.
             if(index  >= accessUrls.length )
-                index = 0;
+                index = currentIndex = 0;
             String url = String.format("%s%s", new Object[]{ ConnectManager.accessUrls[index], route});
             Log.d("QGConnectManager", "post request===" + url);
             if( accessUrls[0].contains("springgame")||accessUrls[0].contains("topgame")) {
@@ -93,7 +93,6 @@ public class ConnectManager {
                 jo = new JSONObject();
                 jo.put("result", false);
                 jo.put("error", "Connection failed, please check your network.");
-                return jo;
             }catch(Exception e) {
                 e.printStackTrace();
             }
