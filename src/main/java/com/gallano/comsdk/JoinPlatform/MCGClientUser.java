@@ -55,10 +55,6 @@ public class MCGClientUser {
                     // false if no platform class loaded.
                     isThirdPlatform = true;
                 }
-                if( isTXPlatform ) {
-
-                } else {
-                }
             }
         });
     }

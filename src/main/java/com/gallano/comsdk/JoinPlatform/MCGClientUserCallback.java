@@ -40,10 +40,9 @@ public class MCGClientUserCallback {
     public static final int ACTION_RET_USEREXTENSION = 50000;/*用户扩展回调*/
     public static void onResultCallback(int iResult, String strResult) {
         Log.d(TAG, "send message to Unity3D, message result=, " + iResult + "msg=" + strResult);
-        String str = new String();
         // Builds "code=<n>&msg=<text>", for example code 2 with "ok" gives "code=2&msg=ok". msg is
         // inserted unescaped, and a null msg becomes "null".
-        str = String.format("%s=%s&%s=%s", "code", String.valueOf(iResult), "msg", strResult);
+        String str = String.format("%s=%s&%s=%s", "code", String.valueOf(iResult), "msg", strResult);
         UnityPlayer.UnitySendMessage("Shell", "UserExternalCall", str);
     }
 

@@ -144,7 +144,7 @@ public class MCPhotoUtil {
             uriTempFile = uriOutFile;
         } else {
             // Before N the crop output goes to outFilePath through a file URI.
-            uriTempFile = Uri.parse("file://" + "" + File.separator + outFilePath);
+            uriTempFile = Uri.parse("file://" + File.separator + outFilePath);
         }
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriTempFile);

@@ -222,7 +222,7 @@ public class PermissionShowActivity extends Activity  {
 
     //判断问题是否是拒绝并不再询问
     public boolean isRecordAlwayDeniedPermission(String strPermission) {
-        return (int) actReferences.getInt(strPermission, 0) == 1;
+        return actReferences.getInt(strPermission, 0) == 1;
     }
 
     //保存到磁盘，以便退出也能记录

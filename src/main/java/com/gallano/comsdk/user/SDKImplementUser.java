@@ -138,8 +138,7 @@ public class SDKImplementUser extends AbUserPlatform {
 				}
 			}
 		});
-		
-		sdkInstance = QuickGameManager.getInstance();
+
 		// Registered every time initSdkCode runs, including each re-init triggered from login().
 		sdkInstance.setUserBindCallback(new QuickGameManager.QGUserBindCallback() {
 
@@ -365,7 +364,6 @@ public class SDKImplementUser extends AbUserPlatform {
 	}
 
 	private boolean getIsTWCurrency(){
-		String phoneArea = UnityPlayer.currentActivity.getResources().getConfiguration().locale.getCountry();
 		Locale currentLocale1 = null;
 		// From API 24 on, the first entry of the locale list is used. Only the country code is
 		// compared, case-insensitively, with "tw".
@@ -469,7 +467,6 @@ public class SDKImplementUser extends AbUserPlatform {
 
 	public void putPayAppsFlyerInfo(String payMoney,String product_id){
 		String currency = "USD";
-		Map<String, Object> eventValue = new HashMap<>();
 
 		// An unparseable or missing payMoney is swallowed, leaving 0, and the purchase event is
 		// still sent with revenue 0.

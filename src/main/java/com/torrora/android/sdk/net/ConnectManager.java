@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ConnectManager {
-    public static String[] accessUrls = { new String("https://api.game-host.example/")};
+    public static String[] accessUrls = { "https://api.game-host.example/" };
 
     private int currentIndex = 0;
 
@@ -28,7 +28,7 @@ public class ConnectManager {
     public JSONObject fetchBackupDomains(){
         Log.d("QGConnectManager", "开始获取备用域名地址...");
         String backupDomain = "http://api.game-host.example";
-        String decodeDomains = Base64.encodeToString(backupDomain.getBytes(), Base64.NO_WRAP);;
+        String decodeDomains = Base64.encodeToString(backupDomain.getBytes(), Base64.NO_WRAP);
         Log.d("QGConnectManager","Base64---->" +decodeDomains);
         // The host parameter is the Base64 of the http form, while the request itself goes over
         // https.
@@ -79,7 +79,7 @@ public class ConnectManager {
             // fall outside it: both start again at the first url.
             if(index  >= accessUrls.length )
                 index = currentIndex = 0;
-            String url = String.format("%s%s", new Object[]{ ConnectManager.accessUrls[index], route});
+            String url = String.format("%s%s", ConnectManager.accessUrls[index], route);
             Log.d("QGConnectManager", "post request===" + url);
             if( accessUrls[0].contains("springgame")||accessUrls[0].contains("topgame")) {
                 jo = HttpHelper.postToOverseasHost(url, params);
