@@ -1,5 +1,6 @@
 package com.gallano.comsdk.user;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -160,7 +161,7 @@ public class MCPhotoUtil {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or failed activity is ignored, and nothing is sent to the C# side.
-        if (resultCode != UnityPlayer.currentActivity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -210,8 +211,8 @@ public class MCPhotoUtil {
         // The bitmap is re-encoded as JPEG at quality 100, so any transparency is lost.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks, so the receiver must accept them.
-        String strBase64 = Base64.encodeToString(bytes, 0);
+        // Base64.DEFAULT inserts line breaks, so the receiver must accept them.
+        String strBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
         return strBase64;
     }
 

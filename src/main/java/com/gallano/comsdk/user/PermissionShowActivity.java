@@ -52,9 +52,9 @@ public class PermissionShowActivity extends Activity  {
         // activity.
         PermissionUtil.context = this;
         super.onCreate(savedInstanceState);
-        // Stores 1 for each permission the user denied with "don't ask again". Mode 0 is
-        // MODE_PRIVATE, and the record survives restarts.
-        actReferences = getSharedPreferences("permissionAlwayDenied", 0);
+        // Stores 1 for each permission the user denied with "don't ask again". The record survives
+        // restarts.
+        actReferences = getSharedPreferences("permissionAlwayDenied", MODE_PRIVATE);
         actCheckPermissions.clear();
         //先筛选权限
         for (int i = 0; i < needPermissions.length; i++) {

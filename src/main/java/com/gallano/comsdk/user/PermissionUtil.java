@@ -2,6 +2,7 @@ package com.gallano.comsdk.user;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -32,7 +33,7 @@ public class PermissionUtil {
     public static boolean isAlwayDeniedPermission(String strPermission) {
         // The rationale check is also false before the first request ever made, so a permission
         // never requested doesn't count as denied.
-        return PermissionUtil.context.getSharedPreferences("permissionRequested", 0).getBoolean(strPermission, false)
+        return PermissionUtil.context.getSharedPreferences("permissionRequested", Context.MODE_PRIVATE).getBoolean(strPermission, false)
                 && !ActivityCompat.shouldShowRequestPermissionRationale(PermissionUtil.context, strPermission);
     }
 
@@ -53,7 +54,7 @@ public class PermissionUtil {
     /** 请求权限 */
     public static void requestPermission(String strPermission) {
         String[] arrNeedPermission = {strPermission};
-        PermissionUtil.context.getSharedPreferences("permissionRequested", 0).edit().putBoolean(strPermission, true).commit();
+        PermissionUtil.context.getSharedPreferences("permissionRequested", Context.MODE_PRIVATE).edit().putBoolean(strPermission, true).commit();
         // One permission goes out per request, always with code 200. The result arrives at
         // context's onRequestPermissionsResult.
         ActivityCompat.requestPermissions(

@@ -205,7 +205,7 @@ public class SDKImplementUser extends AbUserPlatform {
 
 	@Override
 	public void exit() {
-		MCGClientUserCallback.onResultCallback(50000, "touch_exit|1");		
+		MCGClientUserCallback.onResultCallback(MCGClientUserCallback.ACTION_RET_USEREXTENSION, "touch_exit|1");		
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class SDKImplementUser extends AbUserPlatform {
 		Locale currentLocale1 = null;
 		// From API 24 on, the first entry of the locale list is used. Only the country code is
 		// compared, case-insensitively, with "tw".
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			currentLocale1 = UnityPlayer.currentActivity.getResources().getConfiguration().getLocales().get(0);
 		}else {
 			currentLocale1 = UnityPlayer.currentActivity.getResources().getConfiguration().locale;

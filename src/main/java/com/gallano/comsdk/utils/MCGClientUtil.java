@@ -180,7 +180,7 @@ public class MCGClientUtil {
 						Intent intent = null;
 						// Above API 10 the public settings action is used. Older releases open the
 						// WirelessSettings activity directly by component name.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 						} else {
 							intent = new Intent();
@@ -214,7 +214,7 @@ public class MCGClientUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(UnityPlayer.currentActivity,
 					UnityPlayer.currentActivity.getBaseContext().getPackageName() + ".fileProvider", file);
@@ -767,7 +767,7 @@ public class MCGClientUtil {
 	 */
 	public String getAdverId() {
 		Context c = UnityPlayer.currentActivity.getApplicationContext();
-		SharedPreferences shared = c.getSharedPreferences(SHARE_KEY, 0);
+		SharedPreferences shared = c.getSharedPreferences(SHARE_KEY, Context.MODE_PRIVATE);
 		String logAdvertId = shared.getString(SHARE_ADVERT_ID, "");
 		Log.d("MCSDK", "getAdverId------------perfer log advertId" + logAdvertId);
 		if(clientAdvertId.isEmpty() && !logAdvertId.isEmpty()){
@@ -814,7 +814,7 @@ public class MCGClientUtil {
 				// An empty result, from a failed fetch, never overwrites the stored id. The prefs
 				// are written only when the id changed.
 				if(!clientAdvertId.isEmpty()){
-					SharedPreferences shared = appContext.getSharedPreferences(SHARE_KEY, 0);
+					SharedPreferences shared = appContext.getSharedPreferences(SHARE_KEY, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = shared.edit();
 					String logAdvertId = shared.getString(SHARE_ADVERT_ID, "");
 					Log.d("MCSDK", "onPostExecute------------perfer log advertId" + logAdvertId);
