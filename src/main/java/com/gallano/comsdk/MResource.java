@@ -8,27 +8,27 @@ import android.app.Activity;
  */
 public class MResource {
     private static Activity p_activity;
-    private static String pacakgeName;
+    private static String packageName;
 
     public static void init(Activity activity)
     {
         p_activity = activity;
-        pacakgeName = activity.getPackageName();
+        packageName = activity.getPackageName();
     }
     public static int getResourceID(String resName, String resType) {
         // getIdentifier returns 0 when no resource of that name and type exists.
-        return p_activity.getResources().getIdentifier(resName, resType, pacakgeName);
+        return p_activity.getResources().getIdentifier(resName, resType, packageName);
     }
 
     public static String getStringByName(String name) {
-        return p_activity.getString(p_activity.getResources().getIdentifier(name, "string", pacakgeName));
+        return p_activity.getString(p_activity.getResources().getIdentifier(name, "string", packageName));
     }
 
     public static int getIdByName(String name) {
-        return p_activity.getResources().getIdentifier(name, "id", pacakgeName);
+        return p_activity.getResources().getIdentifier(name, "id", packageName);
     }
 
     public static int getLayoutByName(String name) {
-        return p_activity.getResources().getIdentifier(name, "layout", pacakgeName);
+        return p_activity.getResources().getIdentifier(name, "layout", packageName);
     }
 }

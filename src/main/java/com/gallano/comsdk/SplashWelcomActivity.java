@@ -26,7 +26,7 @@ public class SplashWelcomActivity extends Activity {
 
         // splash_millisecond must parse as a long. For example, "2000" opens MainActivity after
         // two seconds, while a non-numeric value throws NumberFormatException.
-        long mSplash_millisecond=Long.valueOf(MResource.getStringByName("splash_millisecond")).longValue();
+        long splashMillisecond = Long.parseLong(MResource.getStringByName("splash_millisecond"));
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 Intent mainIntent = new Intent();
@@ -35,7 +35,7 @@ public class SplashWelcomActivity extends Activity {
                 // Finishing removes the splash from the back stack.
                 finish();
             }
-        }, mSplash_millisecond);
+        }, splashMillisecond);
     }
 
 }

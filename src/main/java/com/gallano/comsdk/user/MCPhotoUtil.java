@@ -190,7 +190,7 @@ public class MCPhotoUtil {
                 Log.d("Unity", "PIC_CUT");
                 try {
                     Bitmap bmp = MediaStore.Images.Media.getBitmap(UnityPlayer.currentActivity.getContentResolver(), uriTempFile);
-                    SendMsgToCSHarp(bmp);
+                    sendMsgToCSharp(bmp);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -201,7 +201,7 @@ public class MCPhotoUtil {
 
     }
 
-    public void SendMsgToCSHarp(Bitmap bmp) {
+    public void sendMsgToCSharp(Bitmap bmp) {
         String strBase64 = getBitmapStrBase64(bmp);
         MCGClientUserCallback.SendPhotoData(strBase64);
     }
@@ -218,46 +218,46 @@ public class MCPhotoUtil {
 
     public static Bitmap getImageFromPath(String filePath, int quality, float desHeight, float desWidth) {
         Log.d("Unity", "path:" + filePath);
-        BitmapFactory.Options newopts = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         //开始读入图片，此时把options.inJustDecodeBounds 设为true了
-        newopts.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
 
         // With inJustDecodeBounds set, only outWidth and outHeight are filled in, and the decode
         // returns null.
-        Bitmap bitL = BitmapFactory.decodeFile(filePath, newopts);//此时返回bm为空
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);//此时返回bm为空
 
-        newopts.inJustDecodeBounds = false;
-        int w = newopts.outWidth;
-        int h = newopts.outHeight;
+        options.inJustDecodeBounds = false;
+        int w = options.outWidth;
+        int h = options.outHeight;
         Log.d("Unity", "WandH:" + w + " " + h);
 
-        int be = 1;//be=1表示不缩放
+        int sampleSize = 1;//sampleSize=1表示不缩放
 
         if (w > desWidth) {//如果宽度大的话根据宽度固定大小缩放
-            be = (int) (newopts.outWidth / desWidth);
+            sampleSize = (int) (options.outWidth / desWidth);
         }
 
         // For portrait images taller than desHeight, the height ratio replaces the width ratio.
         // Example: 1080x1920 with 140x140 gives 1080/140 = 7, then 1920/140 = 13.
         if (w < h && h > desHeight) {//如果高度高的话根据高度固定大小缩放
 
-            be = (int) (newopts.outHeight / desHeight);
+            sampleSize = (int) (options.outHeight / desHeight);
         }
 
         // This keeps the sample size at least 1.
-        if (be <= 0) {
+        if (sampleSize <= 0) {
 
-            be = 1;
+            sampleSize = 1;
         }
         // The decoder may round inSampleSize down to a power of two, so 13 samples as 8.
-        newopts.inSampleSize = be;//设置缩放比例
-        bitL = BitmapFactory.decodeFile(filePath, newopts);
+        options.inSampleSize = sampleSize;//设置缩放比例
+        bitmap = BitmapFactory.decodeFile(filePath, options);
         // At quality 100 the sampled bitmap is returned without another JPEG pass.
         if (quality == 100) {
-            return bitL;
+            return bitmap;
         }
         //下面再对缩放后高分辨率图片进行  质量压缩
-        return compressImage(bitL, quality);
+        return compressImage(bitmap, quality);
     }
     public static Bitmap compressImage(Bitmap image, int quality) {
         //quality是用于质量压缩，在前面bitmap已经尺寸压缩了
@@ -308,34 +308,34 @@ public class MCPhotoUtil {
         // The bounds and the final decode both come from this JPEG-50 copy, not from bm itself.
         bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        BitmapFactory.Options newopts = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         //开始读入图片，此时把options.inJustDecodeBounds 设为true了
-        newopts.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
 
-        Bitmap bitL = BitmapFactory.decodeStream(isBm,null,newopts);
-        newopts.inJustDecodeBounds = false;
-        int w = newopts.outWidth;
-        int h = newopts.outHeight;
+        Bitmap bitmap = BitmapFactory.decodeStream(isBm,null,options);
+        options.inJustDecodeBounds = false;
+        int w = options.outWidth;
+        int h = options.outHeight;
 
-        int be = 1;//be=1表示不缩放
+        int sampleSize = 1;//sampleSize=1表示不缩放
 
         if (w > dw) {//如果宽度大的话根据宽度固定大小缩放
-            be = (int) (newopts.outWidth / dw);
+            sampleSize = (int) (options.outWidth / dw);
         }
 
         if (w < h && h > dh) {//如果高度高的话根据高度固定大小缩放
 
-            be = (int) (newopts.outHeight / dh);
+            sampleSize = (int) (options.outHeight / dh);
         }
 
-        if (be <= 0) {  be = 1; }
-        newopts.inSampleSize = be;//设置缩放比例
+        if (sampleSize <= 0) {  sampleSize = 1; }
+        options.inSampleSize = sampleSize;//设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         isBm = new ByteArrayInputStream(baos.toByteArray());
-        bitL=BitmapFactory.decodeStream(isBm,null, newopts);
+        bitmap=BitmapFactory.decodeStream(isBm,null, options);
 
 
-        return bitL;
+        return bitmap;
     }
     /**
      * 将图片保存到本地磁盘中

@@ -176,7 +176,7 @@ public class PermissionShowActivity extends Activity  {
                     if (grantResult[i] == PackageManager.PERMISSION_GRANTED) {
                         //如果权限申请成功
                         this.clearRecordAlwayDeniedPermission(strPermission);
-                        this.ClearRecordPermission(permissions[i]);
+                        this.clearRecordPermission(permissions[i]);
                         this.curCheckPermission = "";
                     } else {
                         //如果权限被拒
@@ -187,7 +187,7 @@ public class PermissionShowActivity extends Activity  {
 
                         //如果不是永久权限，则无论永久拒绝还是普通拒绝都跳过
                         if(!isNeedAlwayPermission(strPermission)){
-                            this.ClearRecordPermission(permissions[i]);
+                            this.clearRecordPermission(permissions[i]);
                             this.curCheckPermission = "";
                             continue;
                         }
@@ -198,7 +198,7 @@ public class PermissionShowActivity extends Activity  {
         }
     }
 
-    private void ClearRecordPermission(String strPermission){
+    private void clearRecordPermission(String strPermission){
         int count = actCheckPermissions.size();
         // Only the first match is removed. Breaking out right away avoids indexing past the
         // shortened list.

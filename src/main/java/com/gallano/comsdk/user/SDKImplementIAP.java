@@ -29,10 +29,10 @@ public class SDKImplementIAP extends AbIAPPlatform {
 		String orderId = kv.get("Order_Id");
 		String productName = kv.get("Product_Name");
 		String totalFee = kv.get("Total_Fee");
-		String gooDsId = kv.get("Product_IAPId");
+		String goodsId = kv.get("Product_IAPId");
 
 		// the amount is the part of the goods id after ".tw"
-		String[] numString = gooDsId.split("\\.tw");
+		String[] numString = goodsId.split("\\.tw");
 		// Example: "pack.tw30" splits to ["pack", "30"], giving 30.0. An id without ".tw" is
 		// parsed whole and must then be numeric. An id of just ".tw" splits to an empty array and
 		// falls back to "0".
@@ -45,7 +45,7 @@ public class SDKImplementIAP extends AbIAPPlatform {
 		orderInfo.setExtrasParams("extra_paras");
 		// The charged amount comes from the goods id, not Total_Fee.
 		orderInfo.setAmount(num);
-		orderInfo.setGoodsId(gooDsId);
+		orderInfo.setGoodsId(goodsId);
 		orderInfo.setCallbackURL("http://pay.example:8009/notify");
 
 		// roleinfo

@@ -364,17 +364,17 @@ public class SDKImplementUser extends AbUserPlatform {
 	}
 
 	private boolean getIsTWCurrency(){
-		Locale currentLocale1 = null;
+		Locale currentLocale = null;
 		// From API 24 on, the first entry of the locale list is used. Only the country code is
 		// compared, case-insensitively, with "tw".
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			currentLocale1 = UnityPlayer.currentActivity.getResources().getConfiguration().getLocales().get(0);
+			currentLocale = UnityPlayer.currentActivity.getResources().getConfiguration().getLocales().get(0);
 		}else {
-			currentLocale1 = UnityPlayer.currentActivity.getResources().getConfiguration().locale;
+			currentLocale = UnityPlayer.currentActivity.getResources().getConfiguration().locale;
 		}
 
-		String language = currentLocale1.getCountry();
-		String suffix = language.toLowerCase();
+		String country = currentLocale.getCountry();
+		String suffix = country.toLowerCase();
 		if(suffix.equals("tw"))
 		{
 			return true;
@@ -386,7 +386,7 @@ public class SDKImplementUser extends AbUserPlatform {
 		// DataType must be present for UpLoadUserData, or equals() throws.
 		if(funName.equals("UpLoadUserData"))
 		{
-			String datasType = kv.get("DataType");
+			String dataType = kv.get("DataType");
 			String roleId = kv.get("ROLE_ID");
 			String roleLevel = kv.get("ROLE_LEVEL");
 			String roleName = kv.get("ROLE_NAME");
@@ -394,7 +394,7 @@ public class SDKImplementUser extends AbUserPlatform {
 			String server_name = kv.get("SERVER_NAME");
 			String serverid = kv.get("SERVER_ID");
 			
-			if(datasType.equals("CREATE_ROLE"))
+			if(dataType.equals("CREATE_ROLE"))
 			{
 				QGRoleInfo roleInfo = new QGRoleInfo();			
 				roleInfo.setRoleId(roleId);
@@ -409,7 +409,7 @@ public class SDKImplementUser extends AbUserPlatform {
 				sdkInstance.updateRoleInfo(true, roleInfo);
 				putAppsFlyerStringValue("af_createrole","SUCCESS");
 			}			
-			else if(datasType.equals("ENTER_SERVER"))
+			else if(dataType.equals("ENTER_SERVER"))
 			{
 				QGRoleInfo roleInfo = new QGRoleInfo();			
 				roleInfo.setRoleId(roleId);
@@ -421,7 +421,7 @@ public class SDKImplementUser extends AbUserPlatform {
 				Log.d(TAG, "checkUploadData updateRoleInfo ENTER_SERVER--------------------");
 				sdkInstance.updateRoleInfo(false, roleInfo);
 			}
-			else if(datasType.equals("UPDATE_LEVEL"))
+			else if(dataType.equals("UPDATE_LEVEL"))
 			{
 				// Exact string match, so each event fires only when the level arrives as exactly
 				// "190" or "70", e.g. not "070".
@@ -445,13 +445,12 @@ public class SDKImplementUser extends AbUserPlatform {
 
 		}else if(funName.equals("BUY_MONTH_CARD")){
 			Log.d(TAG, "checkUploadData BUY_MONTH_CARD af_subscribe--------------------");
-			// The value sent is the "level" entry, not a role id.
-			String roleId = kv.get("level");
-			putAppsFlyerStringValue("af_subscribe",roleId);
+			String level = kv.get("level");
+			putAppsFlyerStringValue("af_subscribe",level);
 		}else if(funName.equals("FIRST_BUY")){
 			Log.d(TAG, "checkUploadData FIRST_BUY af_firstpay--------------------");
-			String roleId = kv.get("level");
-			putAppsFlyerStringValue("af_firstpay",roleId);
+			String level = kv.get("level");
+			putAppsFlyerStringValue("af_firstpay",level);
 		}else if(funName.equals("SECOND_LEAVE")){
 
 		}else if(funName.equals("SECOND_LEAVE_REWARD")){			
@@ -470,29 +469,29 @@ public class SDKImplementUser extends AbUserPlatform {
 
 		// An unparseable or missing payMoney is swallowed, leaving 0, and the purchase event is
 		// still sent with revenue 0.
-		float payfloat = 0;
-		boolean isNa = getIsTWCurrency();
+		float payAmount = 0;
+		boolean isTW = getIsTWCurrency();
 		// Currency is "TWD" for devices with a Taiwan country code, otherwise "USD".
-		if(isNa){
+		if(isTW){
 			currency = "TWD";
 		}
         try {
-            payfloat = Float.parseFloat(payMoney);
+            payAmount = Float.parseFloat(payMoney);
         }catch (Exception ex){
 
         }
 		// truncate to two decimal places
-		float payFloat2 = new BigDecimal(Float.toString(payfloat)).movePointRight(2).intValue() * 1.0f / 100;
+		float revenue = new BigDecimal(Float.toString(payAmount)).movePointRight(2).intValue() * 1.0f / 100;
 
 		// Example: "12.349" gives 1234.9, which truncates to 1234 and then 12.34. product_id
 		// receives the order id from PAY_SUCCESS_RETURN.
-		Map<String, Object> eventValue2 = new HashMap<>();
-		eventValue2.put("af_revenue", payFloat2);
-		eventValue2.put("af_content_type", "category_a");
-		eventValue2.put("af_content_id", product_id);
-		eventValue2.put("af_currency", currency);
+		Map<String, Object> eventValue = new HashMap<>();
+		eventValue.put("af_revenue", revenue);
+		eventValue.put("af_content_type", "category_a");
+		eventValue.put("af_content_id", product_id);
+		eventValue.put("af_currency", currency);
 
-		AppsFlyerLib.getInstance().trackEvent(UnityPlayer.currentActivity,"af_purchase",eventValue2);
+		AppsFlyerLib.getInstance().trackEvent(UnityPlayer.currentActivity,"af_purchase",eventValue);
 	}
 
 

@@ -92,7 +92,7 @@ public class MCGClientUtil {
 				Log.e("MCGUtil.init-error", ex.getMessage());
 			}
 		}
-		initHander();
+		initHandler();
 		initBatteryListener();
 	}
 
@@ -124,7 +124,7 @@ public class MCGClientUtil {
 		UnityPlayer.currentActivity.registerReceiver(batteryReceiver, batteryFilter);
 	}
 
-	private void initHander() {
+	private void initHandler() {
 
 		mHandler = new Handler() {
 
@@ -439,10 +439,10 @@ public class MCGClientUtil {
 		TelephonyManager telephonyManager = ((TelephonyManager) UnityPlayer.currentActivity
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		// 当前手机的运营商
-		String simOpertor = telephonyManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 		// 返回一个字符串的mcc and mnc 在GSM网络
-		if (simOpertor != null) {
-			return simOpertor;
+		if (simOperator != null) {
+			return simOperator;
 		} else {
 			return "0";
 		}

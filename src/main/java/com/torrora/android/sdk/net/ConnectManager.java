@@ -28,11 +28,11 @@ public class ConnectManager {
     public JSONObject fetchBackupDomains(){
         Log.d("QGConnectManager", "开始获取备用域名地址...");
         String backupDomain = "http://api.game-host.example";
-        String decodeDomains = Base64.encodeToString(backupDomain.getBytes(), Base64.NO_WRAP);
-        Log.d("QGConnectManager","Base64---->" +decodeDomains);
+        String encodedDomains = Base64.encodeToString(backupDomain.getBytes(), Base64.NO_WRAP);
+        Log.d("QGConnectManager","Base64---->" +encodedDomains);
         // The host parameter is the Base64 of the http form, while the request itself goes over
         // https.
-        String url =backupDomain.replaceFirst("^http://", "https://")+"/api/serverlist?host="+decodeDomains;
+        String url =backupDomain.replaceFirst("^http://", "https://")+"/api/serverlist?host="+encodedDomains;
         Log.d("QGConnectManager", "final url = "+ url);
         JSONObject jo = HttpHelper.get(url);
         // A null result means the request failed. Callers get result=false with a message instead.
