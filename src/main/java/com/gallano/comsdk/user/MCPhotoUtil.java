@@ -212,8 +212,7 @@ public class MCPhotoUtil {
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
         // Base64.DEFAULT inserts line breaks, so the receiver must accept them.
-        String strBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return strBase64;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static Bitmap getImageFromPath(String filePath, int quality, float desHeight, float desWidth) {
@@ -270,9 +269,7 @@ public class MCPhotoUtil {
         // new decode with the same dimensions.
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
 
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
     /**
      * 保存裁剪之后的图片数据

@@ -62,8 +62,8 @@ public class PermissionUtil {
     }
 
     /** 创建弹出窗口 */
-    public static android.support.v7.app.AlertDialog.Builder getDialogBuilder() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PermissionUtil.context,
+    public static AlertDialog.Builder getDialogBuilder() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(PermissionUtil.context,
                 context.getResources().getIdentifier("MyAlertDialogTheme", "style", context.getPackageName()));
         builder.setTitle("提示");
         // The dialog cannot be cancelled, so the user must pick one of its buttons.
@@ -73,7 +73,7 @@ public class PermissionUtil {
 
     /** 跳转到用户设置权限的界面  */
     public static AlertDialog showRequestSettingDialog(String tip) {
-        android.support.v7.app.AlertDialog.Builder dialog = getDialogBuilder();
+        AlertDialog.Builder dialog = getDialogBuilder();
         dialog.setMessage(tip);
         dialog.setPositiveButton("設置", new DialogInterface.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class PermissionUtil {
 
     /** 跳转到用户设置权限的界面  */
     public static void showRequestSettingDialogNotClose(String tip) {
-        android.support.v7.app.AlertDialog.Builder dialog = getDialogBuilder();
+        AlertDialog.Builder dialog = getDialogBuilder();
         dialog.setMessage(tip);
         dialog.setPositiveButton("設置", new DialogInterface.OnClickListener() {
             @Override

@@ -371,7 +371,7 @@ public class MCGClientUtil {
 	}
 
 	public boolean externalMemoryAvailable() {
-		return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public long getAvailableInternalMemorySize() {
@@ -592,9 +592,9 @@ public class MCGClientUtil {
 	{
 		String strReturn = "";
 		try {
-			android.app.ActivityManager am = (android.app.ActivityManager) MainActivity.m_Context
-					.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-			android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
+			ActivityManager am = (ActivityManager) MainActivity.m_Context
+					.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(mi);
 			strReturn = String.valueOf(mi.availMem >> 20);
 			if (mi.lowMemory) {
@@ -622,7 +622,7 @@ public class MCGClientUtil {
 	// 返回手机型号
 	public String getPhoneModel() {
 		try {
-			return android.os.Build.MODEL;
+			return Build.MODEL;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -632,7 +632,7 @@ public class MCGClientUtil {
 	// 返回系统版本
 	public String getOSVersion() {
 		try {
-			return android.os.Build.VERSION.RELEASE;
+			return Build.VERSION.RELEASE;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
