@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +54,14 @@ public abstract class GameHarness {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the app as the phone's launcher does: the launch intent, resolved from the manifest. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<Activity> launcher = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(launcher, intent).setup();
     }
 
     static MainActivity startMain() {

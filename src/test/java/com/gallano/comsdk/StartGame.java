@@ -37,11 +37,8 @@ public class StartGame extends GameHarness {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void play() throws Exception {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity gate = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity gate = launch().get();
         idleFor(100);
         for (ShadowActivity.PermissionsRequest asked; (asked = shadowOf(gate).getLastRequestedPermission()) != null
                 && gate.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED; ) {

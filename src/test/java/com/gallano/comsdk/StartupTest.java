@@ -29,14 +29,6 @@ public class StartupTest extends GameHarness {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String CAMERA = Manifest.permission.CAMERA;
 
-    /** Opens the app as the phone's launcher does: the launch intent, resolved from the manifest. */
-    @SuppressWarnings("unchecked")
-    private ActivityController<Activity> launch() throws Exception {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Class<Activity> launcher = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(launcher, intent).setup();
-    }
-
     private static String startedClass() {
         Intent next = started();
         return next == null ? null : next.getComponent().getClassName();
